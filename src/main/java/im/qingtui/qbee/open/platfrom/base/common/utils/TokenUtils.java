@@ -11,6 +11,7 @@ import im.qingtui.qbee.open.platfrom.base.service.TokenService;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.collections4.CollectionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

@@ -1,0 +1,19 @@
+package im.qingtui.qbee.open.platfrom.base.model.enums;
+
+/**
+ * 开放平台成功返回码
+ */
+public enum QBeeResponseDataEnum {
+    STATUS_SUCCESS_CODE_0(0),
+    STATUS_SUCCESS_CODE_200(200);
+
+    private final int code;
+
+    QBeeResponseDataEnum(int code) {
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

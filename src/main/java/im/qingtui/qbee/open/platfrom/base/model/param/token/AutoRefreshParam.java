@@ -1,0 +1,13 @@
+package im.qingtui.qbee.open.platfrom.base.model.param.token;
+
+import lombok.AllArgsConstructor;
+import lombok.Data;
+import lombok.NoArgsConstructor;
+
+@Data
+@AllArgsConstructor
+@NoArgsConstructor
+public class AutoRefreshParam {
+
+    private String refreshToken;
+}
