@@ -75,6 +75,9 @@ public class HttpRequestTest {
         BaseHttpVO get = HttpClientRequestUtils.getRequest(url, token, new Form());
         assertEquals("GET", get.getDataJson().getString("method"));
         assertForm(get.getDataJson().getString("query"));
+        String query = HttpClientRequestUtils.getRequest(url + "?page=1", token, new Form()).getDataJson().getString("query");
+        assertTrue(query, query.startsWith("page=1&"));
+        assertForm(query);
         for (BaseHttpVO vo : Arrays.asList(
                 HttpClientRequestUtils.postRequest(url, token, new Form()),
                 HttpClientRequestUtils.putRequest(url, token, new Form()),

@@ -10,6 +10,10 @@ import im.qingtui.qbee.open.platfrom.base.model.vo.token.RefreshToken;
 import im.qingtui.qbee.open.platfrom.base.model.vo.token.Token;
 import im.qingtui.qbee.open.platfrom.base.service.TokenService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,5 +51,24 @@ public class TokenServiceTest {
         TokenService.forceRefreshToken(token.getRefreshToken());
         assertThrows(IllegalRequestException.class, () -> TokenService.checkToken(refreshed.getToken()));
         assertThrows(IllegalRequestException.class, () -> TokenService.checkToken("Bearer unknown"));
+    }
+
+    @Test
+    public void refreshCallsRefuseAnEmptyReply() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        String baseUrl = ConfigUtils.getValue("base.url");
+        ConfigUtils.setValue("base.url", "http://localhost:" + empty.getAddress().getPort());
+        try {
+            assertEquals(4444, assertThrows(IllegalRequestException.class, () -> TokenService.autoRefreshToken("r")).getCode());
+            assertEquals(4444, assertThrows(IllegalRequestException.class, () -> TokenService.forceRefreshToken("r")).getCode());
+        } finally {
+            ConfigUtils.setValue("base.url", baseUrl);
+            empty.stop(0);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package im.qingtui.qbee.open.platfrom.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 
@@ -52,5 +53,9 @@ public class TokenUtilsTest {
         assertEquals("b", TokenUtils.getDataItem("a.b.c", 1));
         assertThrows(RuntimeException.class, () -> TokenUtils.getDataItem("a.b", 0));
         assertThrows(RuntimeException.class, () -> TokenUtils.getDataItem("a.b.c.d", 0));
+
+        String dotted = TokenUtils.getAuthCode(ID, "se.cret");
+        RuntimeException e = assertThrows(RuntimeException.class, () -> TokenUtils.verifyAuthCode(dotted, ID, "se.cret"));
+        assertFalse(e.getMessage(), e.getMessage().contains("se.cret"));
     }
 }

@@ -69,8 +69,11 @@ public class TokenService {
      * @return token
      */
     public static RefreshToken autoRefreshToken(String refreshToken) {
-        // No token is sent here, and the response code is not checked.
+        // No token is sent here.
         BaseHttpVO baseHttpVO = HttpClientRequestUtils.getRequest(UrlUtil.getOpenUrl("/auto/refresh"), null, new AutoRefreshParam(refreshToken));
+        if (0 != baseHttpVO.getCode()) {
+            throw new IllegalRequestException(new BaseResult(baseHttpVO));
+        }
         RefreshToken refreshTokenVO = JSONObject.parseObject(baseHttpVO.getDataJson().toString(), RefreshToken.class);
         refreshTokenVO.setToken("Bearer " + refreshTokenVO.getToken());
         return refreshTokenVO;
@@ -83,7 +86,10 @@ public class TokenService {
      * @param refreshToken 重刷新token
      */
     public static void forceRefreshToken(String refreshToken) {
-        HttpClientRequestUtils.postRequest(UrlUtil.getOpenUrl("/force/refresh"), null, new ForceRefreshParam(refreshToken));
+        BaseHttpVO baseHttpVO = HttpClientRequestUtils.postRequest(UrlUtil.getOpenUrl("/force/refresh"), null, new ForceRefreshParam(refreshToken));
+        if (0 != baseHttpVO.getCode()) {
+            throw new IllegalRequestException(new BaseResult(baseHttpVO));
+        }
     }
 
 

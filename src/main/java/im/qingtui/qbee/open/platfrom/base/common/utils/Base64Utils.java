@@ -13,9 +13,9 @@ public class Base64Utils {
     private static final Logger log = LoggerFactory.getLogger(Base64Utils.class);
 
     /**
-     * An optional sign, then digits. The digits are optional, so "", "+" and "-" also match.
+     * An optional sign, then at least one digit.
      */
-    static Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+    static Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
 
     /**
      * 解码

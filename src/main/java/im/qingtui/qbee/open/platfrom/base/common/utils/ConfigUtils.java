@@ -5,8 +5,11 @@ import im.qingtui.qbee.open.platfrom.base.model.enums.ParamTypeEnum;
 import im.qingtui.qbee.open.platfrom.base.model.enums.RequestTypeEnum;
 import im.qingtui.qbee.open.platfrom.base.model.param.http.RequestParam;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,12 +30,15 @@ public class ConfigUtils {
     private static final Properties props = new Properties();
 
     static {
-        try {
-            props.load(Thread.currentThread().getContextClassLoader()
-                    .getResourceAsStream(TokenConstants.QBEE_PROPERTIES));
+        try (InputStream in = Thread.currentThread().getContextClassLoader()
+                .getResourceAsStream(TokenConstants.QBEE_PROPERTIES)) {
+            if (in == null) {
+                throw new FileNotFoundException(TokenConstants.QBEE_PROPERTIES);
+            }
+            props.load(in);
         } catch (IOException e) {
-            // An IOException is only logged, so keys may be missing and getValue returns null for
-            // them.
+            // A missing file or an IOException is only logged, so keys may be missing and getValue
+            // returns null for them.
             log.error("更新数据失败", e);
         }
     }
@@ -95,14 +101,17 @@ public class ConfigUtils {
      */
     public static Map<String, Object> getObjectToMap(Object obj) throws IllegalAccessException {
         // LinkedHashMap keeps declaration order, with subclass fields before superclass fields. A
-        // superclass field with the same name overwrites the subclass value. Static fields are
-        // read too. Null values are skipped.
+        // superclass field with the same name overwrites the subclass value. Static and synthetic
+        // fields are skipped, and so are null values.
         Map<String, Object> map = new LinkedHashMap<>();
         Class<?> clazz = obj.getClass();
 
         while (clazz != null) {
             Field[] fields = clazz.getDeclaredFields();
             for (Field field : fields) {
+                if (Modifier.isStatic(field.getModifiers()) || field.isSynthetic()) {
+                    continue;
+                }
                 field.setAccessible(true);
                 Object value = field.get(obj);
                 if (value != null) {

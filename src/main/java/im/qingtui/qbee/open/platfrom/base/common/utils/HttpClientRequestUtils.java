@@ -162,7 +162,7 @@ public class HttpClientRequestUtils {
       if (urlEntity != null) {
         getParams = EntityUtils.toString(urlEntity);
       }
-      url = url + "?" + getParams;
+      url = url + (url.contains("?") ? "&" : "?") + getParams;
       HttpGet get = new HttpGet(url);
       RequestConfig requestConfig =
           RequestConfig.custom()

@@ -166,8 +166,9 @@ public class TokenUtils {
         List<String> dataList = Arrays.asList(data.split(DATA_SEPARATOR));
 
         if (CollectionUtils.isEmpty(dataList) || dataList.size() != DATA_SEPARATOR_COUNT){
-            log.error("数据不正确,data={}",data);
-            throw new RuntimeException("数据[" + data + "]不正确");
+            // The data may hold a service secret, so it is neither logged nor put in the message.
+            log.error("数据不正确");
+            throw new RuntimeException("数据不正确");
         }
 
         return dataList.get(index);
