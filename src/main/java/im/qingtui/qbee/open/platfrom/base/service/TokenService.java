@@ -10,6 +10,7 @@ import im.qingtui.qbee.open.platfrom.base.common.utils.ConfigUtils;
 import im.qingtui.qbee.open.platfrom.base.common.utils.HttpClientRequestUtils;
 import im.qingtui.qbee.open.platfrom.base.common.utils.UrlUtil;
 import im.qingtui.qbee.open.platfrom.base.model.enums.HttpRequestTypeEnum;
+import im.qingtui.qbee.open.platfrom.base.model.enums.QBeeResponseDataEnum;
 import im.qingtui.qbee.open.platfrom.base.model.param.token.AutoRefreshParam;
 import im.qingtui.qbee.open.platfrom.base.model.param.token.ForceRefreshParam;
 import im.qingtui.qbee.open.platfrom.base.model.param.token.GetTokenParam;
@@ -41,7 +42,7 @@ public class TokenService {
         GetTokenParam getTokenParam = new GetTokenParam(serviceId, getSign(serviceId, serviceSecret, signType), signType);
         BaseHttpVO baseHttpVO = HttpClientRequestUtils.getBaseHttpVO(HttpRequestTypeEnum.GET, UrlUtil.getOpenUrl("/token"), getTokenParam);
         // Only code 0 counts as success; anything else throws.
-        if (0 == baseHttpVO.getCode()) {
+        if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() == baseHttpVO.getCode()) {
             Token token = JSONObject.parseObject(baseHttpVO.getDataJson().toString(), Token.class);
             // Callers get the token already in "Bearer <token>" form.
             token.setToken("Bearer " + token.getToken());
@@ -71,7 +72,7 @@ public class TokenService {
     public static RefreshToken autoRefreshToken(String refreshToken) {
         // No token is sent here.
         BaseHttpVO baseHttpVO = HttpClientRequestUtils.getRequest(UrlUtil.getOpenUrl("/auto/refresh"), null, new AutoRefreshParam(refreshToken));
-        if (0 != baseHttpVO.getCode()) {
+        if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() != baseHttpVO.getCode()) {
             throw new IllegalRequestException(new BaseResult(baseHttpVO));
         }
         RefreshToken refreshTokenVO = JSONObject.parseObject(baseHttpVO.getDataJson().toString(), RefreshToken.class);
@@ -87,7 +88,7 @@ public class TokenService {
      */
     public static void forceRefreshToken(String refreshToken) {
         BaseHttpVO baseHttpVO = HttpClientRequestUtils.postRequest(UrlUtil.getOpenUrl("/force/refresh"), null, new ForceRefreshParam(refreshToken));
-        if (0 != baseHttpVO.getCode()) {
+        if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() != baseHttpVO.getCode()) {
             throw new IllegalRequestException(new BaseResult(baseHttpVO));
         }
     }
@@ -100,7 +101,7 @@ public class TokenService {
      */
     public static BaseVO checkToken(String token) {
         BaseHttpVO baseHttpVO = HttpClientRequestUtils.getRequest(UrlUtil.getOpenUrl("/check"), token, null);
-        if (0 != baseHttpVO.getCode()) {
+        if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() != baseHttpVO.getCode()) {
             throw new IllegalRequestException(new BaseResult(baseHttpVO));
         }
         return BaseVO.defaultSuccess();

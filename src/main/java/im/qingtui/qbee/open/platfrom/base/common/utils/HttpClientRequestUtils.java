@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.util.IOUtils;
 
+import im.qingtui.qbee.open.platfrom.base.common.constants.ExceptionConstants;
+import im.qingtui.qbee.open.platfrom.base.common.constants.HttpConstants;
 import im.qingtui.qbee.open.platfrom.base.common.exception.BaseRunTimeException;
 import im.qingtui.qbee.open.platfrom.base.common.exception.IllegalRequestException;
 import im.qingtui.qbee.open.platfrom.base.model.dto.exception.CodeMsgDTO;
@@ -80,9 +82,9 @@ public class HttpClientRequestUtils {
       HttpPut put = new HttpPut(url);
       RequestConfig requestConfig =
           RequestConfig.custom()
-              .setConnectionRequestTimeout(60000)
-              .setSocketTimeout(60000)
-              .setConnectTimeout(60000)
+              .setConnectionRequestTimeout(HttpConstants.CONNECTION_REQUEST_TIME_OUT_TIME)
+              .setSocketTimeout(HttpConstants.SOCKET_TIME_OUT_TIME)
+              .setConnectTimeout(HttpConstants.CONNECT_TOME_OUT_TIME)
               .build();
       put.setConfig(requestConfig);
 
@@ -123,9 +125,9 @@ public class HttpClientRequestUtils {
       HttpPost post = new HttpPost(url);
       RequestConfig requestConfig =
           RequestConfig.custom()
-              .setConnectionRequestTimeout(60000)
-              .setSocketTimeout(60000)
-              .setConnectTimeout(60000)
+              .setConnectionRequestTimeout(HttpConstants.CONNECTION_REQUEST_TIME_OUT_TIME)
+              .setSocketTimeout(HttpConstants.SOCKET_TIME_OUT_TIME)
+              .setConnectTimeout(HttpConstants.CONNECT_TOME_OUT_TIME)
               .build();
       post.setConfig(requestConfig);
       if (jsonFormat) {
@@ -166,9 +168,9 @@ public class HttpClientRequestUtils {
       HttpGet get = new HttpGet(url);
       RequestConfig requestConfig =
           RequestConfig.custom()
-              .setConnectionRequestTimeout(60000)
-              .setSocketTimeout(60000)
-              .setConnectTimeout(60000)
+              .setConnectionRequestTimeout(HttpConstants.CONNECTION_REQUEST_TIME_OUT_TIME)
+              .setSocketTimeout(HttpConstants.SOCKET_TIME_OUT_TIME)
+              .setConnectTimeout(HttpConstants.CONNECT_TOME_OUT_TIME)
               .build();
       get.setConfig(requestConfig);
       RequestHeader[] requestHeaders = createHeader(!jsonFormat, params);
@@ -218,9 +220,9 @@ public class HttpClientRequestUtils {
       HttpPut put = new HttpPut(url);
       RequestConfig requestConfig =
           RequestConfig.custom()
-              .setConnectionRequestTimeout(60000)
-              .setSocketTimeout(60000)
-              .setConnectTimeout(60000)
+              .setConnectionRequestTimeout(HttpConstants.CONNECTION_REQUEST_TIME_OUT_TIME)
+              .setSocketTimeout(HttpConstants.SOCKET_TIME_OUT_TIME)
+              .setConnectTimeout(HttpConstants.CONNECT_TOME_OUT_TIME)
               .build();
       put.setConfig(requestConfig);
 
@@ -268,9 +270,9 @@ public class HttpClientRequestUtils {
       RequestHeader[] requestHeaders = createHeader(!jsonFormat, params);
       RequestConfig requestConfig =
           RequestConfig.custom()
-              .setConnectionRequestTimeout(60000)
-              .setSocketTimeout(60000)
-              .setConnectTimeout(60000)
+              .setConnectionRequestTimeout(HttpConstants.CONNECTION_REQUEST_TIME_OUT_TIME)
+              .setSocketTimeout(HttpConstants.SOCKET_TIME_OUT_TIME)
+              .setConnectTimeout(HttpConstants.CONNECT_TOME_OUT_TIME)
               .build();
       deleteEntity.setConfig(requestConfig);
       deleteEntity.setHeaders(requestHeaders);
@@ -523,7 +525,9 @@ public class HttpClientRequestUtils {
       }
     } catch (Exception e) {
       log.error("组装请求参数异常", e);
-      throw new IllegalRequestException(new BaseResult(-1, "系统异常"));
+      throw new IllegalRequestException(
+          new BaseResult(
+              ExceptionConstants.SYSTEM_ERROR_CODE, ExceptionConstants.SYSTEM_ERROR_MESSAGE));
     }
     return requestParamList;
   }
@@ -660,15 +664,16 @@ public class HttpClientRequestUtils {
     // A null or empty body does not throw. It becomes code 4444 with a message, and the data field
     // is left unset.
     if (json == null || json.length() == 0) {
-      vo.setCode(4444);
-      vo.setMessage("服务未开启");
+      vo.setCode(ExceptionConstants.NO_SERVER_CODE);
+      vo.setMessage(ExceptionConstants.NO_SERVER_MESSAGE);
     } else {
       JSONObject infoJson = JSONObject.parseObject(json);
       vo.setCode(infoJson.getIntValue("code"));
       vo.setMessage(infoJson.getString("message"));
       // Only 0 and 200 count as success. Any other code throws with the parsed code and message.
       // The data field is set only on success, and "data" must be a JSON object.
-      if (vo.getCode() != 0 && vo.getCode() != 200) {
+      if (vo.getCode() != QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode()
+          && vo.getCode() != QBeeResponseDataEnum.STATUS_SUCCESS_CODE_200.getCode()) {
         throw new IllegalRequestException(new BaseResult(vo));
       }
       vo.setDataJson(infoJson.getJSONObject("data"));
@@ -682,7 +687,10 @@ public class HttpClientRequestUtils {
       body = readFromHttpResponse(response);
     } catch (IOException e) {
       log.error("获取返回值失败", e);
-      throw new BaseRunTimeException(new CodeMsgDTO((long) -1, "系统异常"));
+      throw new BaseRunTimeException(
+          new CodeMsgDTO(
+              (long) ExceptionConstants.SYSTEM_ERROR_CODE,
+              ExceptionConstants.SYSTEM_ERROR_MESSAGE));
     }
     JSONObject infoJson = JSONObject.parseObject(body);
     // getIntValue yields 0 when "code" is missing. Since 0 counts as success, a body without a

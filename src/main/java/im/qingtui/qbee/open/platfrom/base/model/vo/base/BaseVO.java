@@ -1,6 +1,7 @@
 package im.qingtui.qbee.open.platfrom.base.model.vo.base;
 
 import im.qingtui.qbee.open.platfrom.base.common.constants.ExceptionConstants;
+import im.qingtui.qbee.open.platfrom.base.model.enums.QBeeResponseDataEnum;
 
 import lombok.AllArgsConstructor;
 import lombok.Data;
@@ -15,6 +16,6 @@ public class BaseVO {
     private String message;
 
     public static BaseVO defaultSuccess() {
-        return new BaseVO(0, ExceptionConstants.SUCCESS);
+        return new BaseVO(QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode(), ExceptionConstants.SUCCESS);
     }
 }
