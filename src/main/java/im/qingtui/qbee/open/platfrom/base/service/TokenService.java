@@ -5,6 +5,8 @@ import cn.hutool.crypto.digest.DigestUtil;
 
 import com.alibaba.fastjson.JSONObject;
 
+import im.qingtui.qbee.open.platfrom.base.common.constants.TokenConstants;
+import im.qingtui.qbee.open.platfrom.base.common.constants.UrlConstants;
 import im.qingtui.qbee.open.platfrom.base.common.exception.IllegalRequestException;
 import im.qingtui.qbee.open.platfrom.base.common.utils.ConfigUtils;
 import im.qingtui.qbee.open.platfrom.base.common.utils.HttpClientRequestUtils;
@@ -37,15 +39,15 @@ public class TokenService {
      */
     public static Token getToken(String serviceId, String serviceSecret) {
         // May be null or empty; getSign then treats it as plain, but the raw value is still sent.
-        String signType = ConfigUtils.getValue("sign.type");
+        String signType = ConfigUtils.getValue(TokenConstants.SIGN_TYPE_PROPERTIES);
         // The serviceSecret slot carries the signature, not necessarily the secret.
         GetTokenParam getTokenParam = new GetTokenParam(serviceId, getSign(serviceId, serviceSecret, signType), signType);
-        BaseHttpVO baseHttpVO = HttpClientRequestUtils.getBaseHttpVO(HttpRequestTypeEnum.GET, UrlUtil.getOpenUrl("/token"), getTokenParam);
+        BaseHttpVO baseHttpVO = HttpClientRequestUtils.getBaseHttpVO(HttpRequestTypeEnum.GET, UrlUtil.getOpenUrl(UrlConstants.GET_TOKEN_URL), getTokenParam);
         // Only code 0 counts as success; anything else throws.
         if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() == baseHttpVO.getCode()) {
             Token token = JSONObject.parseObject(baseHttpVO.getDataJson().toString(), Token.class);
             // Callers get the token already in "Bearer <token>" form.
-            token.setToken("Bearer " + token.getToken());
+            token.setToken(TokenConstants.TOKEN_PREFIX + token.getToken());
             return token;
         } else {
             throw new IllegalRequestException(new BaseResult(baseHttpVO));
@@ -59,7 +61,7 @@ public class TokenService {
      * @return token
      */
     public static Token getToken() {
-        return getToken(ConfigUtils.getValue("service.id"), ConfigUtils.getValue("service.secret"));
+        return getToken(ConfigUtils.getValue(TokenConstants.SERVICE_ID_PROPERTIES), ConfigUtils.getValue(TokenConstants.SERVICE_SECRET_PROPERTIES));
     }
 
 
@@ -71,12 +73,12 @@ public class TokenService {
      */
     public static RefreshToken autoRefreshToken(String refreshToken) {
         // No token is sent here.
-        BaseHttpVO baseHttpVO = HttpClientRequestUtils.getRequest(UrlUtil.getOpenUrl("/auto/refresh"), null, new AutoRefreshParam(refreshToken));
+        BaseHttpVO baseHttpVO = HttpClientRequestUtils.getRequest(UrlUtil.getOpenUrl(UrlConstants.REFRESH_TOKEN_URL), null, new AutoRefreshParam(refreshToken));
         if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() != baseHttpVO.getCode()) {
             throw new IllegalRequestException(new BaseResult(baseHttpVO));
         }
         RefreshToken refreshTokenVO = JSONObject.parseObject(baseHttpVO.getDataJson().toString(), RefreshToken.class);
-        refreshTokenVO.setToken("Bearer " + refreshTokenVO.getToken());
+        refreshTokenVO.setToken(TokenConstants.TOKEN_PREFIX + refreshTokenVO.getToken());
         return refreshTokenVO;
     }
 
@@ -87,7 +89,7 @@ public class TokenService {
      * @param refreshToken 重刷新token
      */
     public static void forceRefreshToken(String refreshToken) {
-        BaseHttpVO baseHttpVO = HttpClientRequestUtils.postRequest(UrlUtil.getOpenUrl("/force/refresh"), null, new ForceRefreshParam(refreshToken));
+        BaseHttpVO baseHttpVO = HttpClientRequestUtils.postRequest(UrlUtil.getOpenUrl(UrlConstants.FORCE_REFRESH_TOKEN_URL), null, new ForceRefreshParam(refreshToken));
         if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() != baseHttpVO.getCode()) {
             throw new IllegalRequestException(new BaseResult(baseHttpVO));
         }
@@ -100,7 +102,7 @@ public class TokenService {
      * @param token token
      */
     public static BaseVO checkToken(String token) {
-        BaseHttpVO baseHttpVO = HttpClientRequestUtils.getRequest(UrlUtil.getOpenUrl("/check"), token, null);
+        BaseHttpVO baseHttpVO = HttpClientRequestUtils.getRequest(UrlUtil.getOpenUrl(UrlConstants.CHECK_TOKEN_URL), token, null);
         if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() != baseHttpVO.getCode()) {
             throw new IllegalRequestException(new BaseResult(baseHttpVO));
         }

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.util.IOUtils;
 
 import im.qingtui.qbee.open.platfrom.base.common.constants.ExceptionConstants;
 import im.qingtui.qbee.open.platfrom.base.common.constants.HttpConstants;
+import im.qingtui.qbee.open.platfrom.base.common.constants.TokenConstants;
 import im.qingtui.qbee.open.platfrom.base.common.exception.BaseRunTimeException;
 import im.qingtui.qbee.open.platfrom.base.common.exception.IllegalRequestException;
 import im.qingtui.qbee.open.platfrom.base.model.dto.exception.CodeMsgDTO;
@@ -202,7 +203,7 @@ public class HttpClientRequestUtils {
       bodyParams.forEach(
           bodyParam -> list.add(new BasicNameValuePair(bodyParam.getName(), bodyParam.getValue())));
       try {
-        urlEntity = new UrlEncodedFormEntity(list, "UTF-8");
+        urlEntity = new UrlEncodedFormEntity(list, TokenConstants.UTF_8);
       } catch (UnsupportedEncodingException e) {
         log.error("请求轻推协同失败", e);
         throw new IllegalRequestException(e.getMessage());
@@ -234,7 +235,7 @@ public class HttpClientRequestUtils {
         StringEntity urlEntity = createParam(params);
         // no body parameters yields no entity
         if (urlEntity != null) {
-          urlEntity.setContentEncoding("UTF-8");
+          urlEntity.setContentEncoding(TokenConstants.UTF_8);
           urlEntity.setContentType("application/json");
         }
         put.setEntity(urlEntity);
@@ -321,7 +322,7 @@ public class HttpClientRequestUtils {
         list.add(new BasicNameValuePair(bodyParam.getName(), bodyParam.getValue()));
       }
       try {
-        urlEntity = new UrlEncodedFormEntity(list, "UTF-8");
+        urlEntity = new UrlEncodedFormEntity(list, TokenConstants.UTF_8);
       } catch (UnsupportedEncodingException e) {
         throw new IllegalRequestException(e.getMessage());
       }
@@ -369,7 +370,7 @@ public class HttpClientRequestUtils {
       }
     }
     StringEntity urlEntity;
-    urlEntity = new StringEntity(jsonObject.toString(), "UTF-8");
+    urlEntity = new StringEntity(jsonObject.toString(), TokenConstants.UTF_8);
     return urlEntity;
   }
 
@@ -383,7 +384,7 @@ public class HttpClientRequestUtils {
                   return jsonObject;
                 })
             .collect(Collectors.toList());
-    return new StringEntity(JSONArray.toJSONString(list), "UTF-8");
+    return new StringEntity(JSONArray.toJSONString(list), TokenConstants.UTF_8);
   }
 
   /**
@@ -444,7 +445,7 @@ public class HttpClientRequestUtils {
     while ((i = is.read()) != -1) {
       byteArrayOutputStream.write(i);
     }
-    return byteArrayOutputStream.toString("UTF-8");
+    return byteArrayOutputStream.toString(TokenConstants.UTF_8);
   }
 
   public static HttpResponseBodyDTO postResponse(String url, RequestParam... params) {
@@ -505,7 +506,7 @@ public class HttpClientRequestUtils {
   private static HttpResponseBodyDTO getHttpResponseBodyDTO(CloseableHttpResponse response) {
     String body = checkResponse(response);
     // Only the Authorization headers of the response are kept alongside the body.
-    Header[] headers = response.getHeaders("Authorization");
+    Header[] headers = response.getHeaders(TokenConstants.TOKEN_HEADER_NAME);
     return new HttpResponseBodyDTO(body, headers);
   }
 
@@ -668,15 +669,15 @@ public class HttpClientRequestUtils {
       vo.setMessage(ExceptionConstants.NO_SERVER_MESSAGE);
     } else {
       JSONObject infoJson = JSONObject.parseObject(json);
-      vo.setCode(infoJson.getIntValue("code"));
-      vo.setMessage(infoJson.getString("message"));
+      vo.setCode(infoJson.getIntValue(TokenConstants.CODE));
+      vo.setMessage(infoJson.getString(TokenConstants.MESSAGE));
       // Only 0 and 200 count as success. Any other code throws with the parsed code and message.
       // The data field is set only on success, and "data" must be a JSON object.
       if (vo.getCode() != QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode()
           && vo.getCode() != QBeeResponseDataEnum.STATUS_SUCCESS_CODE_200.getCode()) {
         throw new IllegalRequestException(new BaseResult(vo));
       }
-      vo.setDataJson(infoJson.getJSONObject("data"));
+      vo.setDataJson(infoJson.getJSONObject(TokenConstants.DATA));
     }
     return vo;
   }
@@ -695,8 +696,8 @@ public class HttpClientRequestUtils {
     JSONObject infoJson = JSONObject.parseObject(body);
     // getIntValue yields 0 when "code" is missing. Since 0 counts as success, a body without a
     // code passes this check.
-    int code = infoJson.getIntValue("code");
-    String msg = infoJson.getString("message");
+    int code = infoJson.getIntValue(TokenConstants.CODE);
+    String msg = infoJson.getString(TokenConstants.MESSAGE);
     if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() != code
         && QBeeResponseDataEnum.STATUS_SUCCESS_CODE_200.getCode() != code) {
       // A failure is raised as BaseRunTimeException carrying the remote code and message. Callers
@@ -761,7 +762,7 @@ public class HttpClientRequestUtils {
   private static RequestHeader[] createJsonHeader(String token) {
     List<RequestHeader> requestHeaderList =
         Collections.singletonList(
-            new RequestHeader("Authorization", token));
+            new RequestHeader(TokenConstants.TOKEN_HEADER_NAME, token));
     RequestHeader[] requestHeader = new RequestHeader[requestHeaderList.size()];
     requestHeaderList.toArray(requestHeader);
     return requestHeader;
@@ -778,7 +779,7 @@ public class HttpClientRequestUtils {
 
   private static SSLContext createIgnoreVerifySSL()
       throws NoSuchAlgorithmException, KeyManagementException {
-    String protocol = ConfigUtils.getValue("qbee.ssl.protocol");
+    String protocol = ConfigUtils.getValue(HttpConstants.PROTOCOL);
     // The protocol name comes from the "qbee.ssl.protocol" setting. When that key is absent, the
     // context is requested as plain "TLS".
     SSLContext sc = SSLContext.getInstance(Optional.ofNullable(protocol).orElse("TLS"));
@@ -799,8 +800,8 @@ public class HttpClientRequestUtils {
 
     Registry<ConnectionSocketFactory> socketFactoryRegistry =
         RegistryBuilder.<ConnectionSocketFactory>create()
-            .register("http", PlainConnectionSocketFactory.INSTANCE)
-            .register("https", new SSLConnectionSocketFactory(sslcontext))
+            .register(HttpConstants.HTTP_REQUEST, PlainConnectionSocketFactory.INSTANCE)
+            .register(HttpConstants.HTTPS_REQUEST, new SSLConnectionSocketFactory(sslcontext))
             .build();
 
     PoolingHttpClientConnectionManager connManager =
