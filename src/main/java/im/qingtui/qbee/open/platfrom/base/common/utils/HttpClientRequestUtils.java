@@ -233,7 +233,6 @@ public class HttpClientRequestUtils {
         // createParam returns null when there are no BODY params, so the encoding and type are
         // only set on a real entity.
         StringEntity urlEntity = createParam(params);
-        // no body parameters yields no entity
         if (urlEntity != null) {
           urlEntity.setContentEncoding(TokenConstants.UTF_8);
           urlEntity.setContentType("application/json");
@@ -369,9 +368,7 @@ public class HttpClientRequestUtils {
         jsonObject.put(bodyParam.getName(), bodyParam.getValue());
       }
     }
-    StringEntity urlEntity;
-    urlEntity = new StringEntity(jsonObject.toString(), TokenConstants.UTF_8);
-    return urlEntity;
+    return new StringEntity(jsonObject.toString(), TokenConstants.UTF_8);
   }
 
   private static StringEntity buildListParam(List<RequestParam> paramList) {
@@ -581,8 +578,7 @@ public class HttpClientRequestUtils {
 
   public static <T> List<T> convertToList(BaseHttpVO vo, TypeReference<BaseList<T>> type) {
     BaseList<T> data = convertToData(vo, type);
-    List<T> list = BaseList.getData(data);
-    return list;
+    return BaseList.getData(data);
   }
 
   @Deprecated
