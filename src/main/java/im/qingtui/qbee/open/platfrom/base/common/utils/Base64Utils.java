@@ -24,16 +24,16 @@ public class Base64Utils {
 
         // Null input or text that cannot be decoded yields ""; decoding errors are logged, not
         // thrown.
-        String encodeString ="";
+        String decodedText ="";
         if (Optional.ofNullable(decodeString).isPresent()){
             try {
                 final byte[] b = Base64.getDecoder().decode(decodeString);
-                encodeString = new String(b, StandardCharsets.UTF_8);
+                decodedText = new String(b, StandardCharsets.UTF_8);
             } catch (Exception e) {
                 log.error("获取token信息失败",e);
             }
         }
-        return encodeString;
+        return decodedText;
     }
 
     /**

@@ -338,16 +338,16 @@ public class HttpClientRequestUtils {
         }
       }
     }
-    StringEntity urlEntity = null;
+    StringEntity jsonEntity = null;
     if (bodyParams.size() > 0) {
       // If every body param is LIST, the body is a JSON array with one single-key object per
       // param. Example: a=1 and a=2, both LIST, give [{"a":1},{"a":2}]. A single non-LIST param
       // switches the whole body to object form.
       boolean allIsList =
           bodyParams.stream().allMatch(e -> ParamTypeEnum.LIST.equals(e.getParamType()));
-      urlEntity = allIsList ? buildListParam(bodyParams) : buildMapParam(bodyParams);
+      jsonEntity = allIsList ? buildListParam(bodyParams) : buildMapParam(bodyParams);
     }
-    return urlEntity;
+    return jsonEntity;
   }
 
   private static StringEntity buildMapParam(List<RequestParam> paramList) {
@@ -390,11 +390,11 @@ public class HttpClientRequestUtils {
    * also named content-type would therefore be sent alongside it.
    */
   private static RequestHeader[] createHeader(boolean setContent, RequestParam... params) {
-    List<RequestParam> bodyParams = new ArrayList<>();
+    List<RequestParam> headerParams = new ArrayList<>();
     if (params != null && params.length > 0) {
       for (RequestParam requestParam : params) {
         if (RequestTypeEnum.HEADER.equals(requestParam.getRequestType())) {
-          bodyParams.add(requestParam);
+          headerParams.add(requestParam);
         }
       }
     }
@@ -403,15 +403,15 @@ public class HttpClientRequestUtils {
       RequestParam requestParam = new RequestParam();
       requestParam.setName("content-type");
       requestParam.setValue("application/x-www-form-urlencoded");
-      bodyParams.add(requestParam);
+      headerParams.add(requestParam);
     } else {
       RequestParam requestParam = new RequestParam();
       requestParam.setName("content-type");
       requestParam.setValue("application/json");
-      bodyParams.add(requestParam);
+      headerParams.add(requestParam);
     }
-    for (RequestParam bodyParam : bodyParams) {
-      requestHeaderList.add(new RequestHeader(bodyParam.getName(), bodyParam.getValue()));
+    for (RequestParam headerParam : headerParams) {
+      requestHeaderList.add(new RequestHeader(headerParam.getName(), headerParam.getValue()));
     }
     RequestHeader[] requestHeaderArray = new RequestHeader[requestHeaderList.size()];
     requestHeaderList.toArray(requestHeaderArray);
@@ -768,12 +768,12 @@ public class HttpClientRequestUtils {
     // fastjson serializes a null object as the literal text null, so a body is always sent.
     String jsonParams = JSONObject.toJSONString(object);
     log.debug(jsonParams);
-    StringEntity urlEntity = new StringEntity(jsonParams, IOUtils.UTF8);
-    urlEntity.setContentType("application/json");
-    return urlEntity;
+    StringEntity jsonEntity = new StringEntity(jsonParams, IOUtils.UTF8);
+    jsonEntity.setContentType("application/json");
+    return jsonEntity;
   }
 
-  private static SSLContext createIgnoreVerifySSL()
+  private static SSLContext createVerifySSL()
       throws NoSuchAlgorithmException, KeyManagementException {
     String protocol = ConfigUtils.getValue(HttpConstants.PROTOCOL);
     // The protocol name comes from the "qbee.ssl.protocol" setting. When that key is absent, the
@@ -792,7 +792,7 @@ public class HttpClientRequestUtils {
    */
   private static CloseableHttpClient getVerifyHttpClient()
       throws KeyManagementException, NoSuchAlgorithmException {
-    SSLContext sslcontext = createIgnoreVerifySSL();
+    SSLContext sslcontext = createVerifySSL();
 
     Registry<ConnectionSocketFactory> socketFactoryRegistry =
         RegistryBuilder.<ConnectionSocketFactory>create()
