@@ -669,8 +669,7 @@ public class HttpClientRequestUtils {
       vo.setMessage(infoJson.getString(TokenConstants.MESSAGE));
       // Only 0 and 200 count as success. Any other code throws with the parsed code and message.
       // The data field is set only on success, and "data" must be a JSON object.
-      if (vo.getCode() != QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode()
-          && vo.getCode() != QBeeResponseDataEnum.STATUS_SUCCESS_CODE_200.getCode()) {
+      if (!QBeeResponseDataEnum.isSuccessCode(vo.getCode())) {
         throw new IllegalRequestException(new BaseResult(vo));
       }
       vo.setDataJson(infoJson.getJSONObject(TokenConstants.DATA));
@@ -694,8 +693,7 @@ public class HttpClientRequestUtils {
     // code passes this check.
     int code = infoJson.getIntValue(TokenConstants.CODE);
     String msg = infoJson.getString(TokenConstants.MESSAGE);
-    if (QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode() != code
-        && QBeeResponseDataEnum.STATUS_SUCCESS_CODE_200.getCode() != code) {
+    if (!QBeeResponseDataEnum.isSuccessCode(code)) {
       // A failure is raised as BaseRunTimeException carrying the remote code and message. Callers
       // rethrow it unchanged so these survive.
       throw new BaseRunTimeException(new CodeMsgDTO((long) code, msg));

@@ -16,4 +16,8 @@ public enum QBeeResponseDataEnum {
     public int getCode() {
         return code;
     }
+
+    public static boolean isSuccessCode(long code) {
+        return code == STATUS_SUCCESS_CODE_0.code || code == STATUS_SUCCESS_CODE_200.code;
+    }
 }

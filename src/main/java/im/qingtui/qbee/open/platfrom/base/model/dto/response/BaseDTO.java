@@ -20,8 +20,7 @@ public class BaseDTO<T> {
     private T data;
 
     public boolean isSuccess() {
-        return code != null && (code == QBeeResponseDataEnum.STATUS_SUCCESS_CODE_0.getCode()
-                || code == QBeeResponseDataEnum.STATUS_SUCCESS_CODE_200.getCode());
+        return code != null && QBeeResponseDataEnum.isSuccessCode(code);
     }
 
     public static <T> BaseDTO<T> defaultError() {
